@@ -45,8 +45,8 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		return isPlaySuccess;
 	}
 	/**
-	 * Retries are cancelled first, since a retry calls play(), which would recreate the released
-	 * player.
+	 * Retries are cancelled first, the one already waiting included, since a retry calls play(),
+	 * which would recreate the released player.
 	 */
 	public boolean stop() {
 		closeReConnect();
@@ -100,8 +100,8 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		@Override
 		public void run() {
 			try {
-				// Clearing reConn ends the loop after the current sleep. The 200 × 6 s cap allows
-				// at most 20 minutes of retries.
+				// Clearing reConn ends the loop after the current sleep, and the handler drops the
+				// retry that sleep still sends. The 200 × 6 s cap allows at most 20 minutes of retries.
 				while (reConnIndex < 200 && reConn) {
 					isDuringConnect = true;
 					Thread.sleep(6 * 1000);
@@ -142,7 +142,9 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0:
-				play();
+				if (reconRunnable.reConn) {
+					play();
+				}
 				break;
 
 			default:
