@@ -100,8 +100,8 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		@Override
 		public void run() {
 			try {
-				// Clearing reConn ends the loop after the current sleep, and the handler drops the
-				// retry that sleep still sends. The 200 × 6 s cap allows at most 20 minutes of retries.
+				// Clearing reConn ends the loop after the current sleep; the handler drops the retry
+				// that sleep still sends. The 200 × 6 s cap allows at most 20 minutes of retries.
 				while (reConnIndex < 200 && reConn) {
 					isDuringConnect = true;
 					Thread.sleep(6 * 1000);

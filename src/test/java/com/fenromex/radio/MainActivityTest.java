@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -53,11 +54,12 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 	}
 
-	/** Does the host's part: hands each intent the app started to PlayerService. */
+	/** Taps the view and hands each intent it started to PlayerService, as the host does. */
 	private void tap(MainActivity activity, int id) {
 		activity.findViewById(id).performClick();
 		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		while ((intent = host.getNextStartedService()) != null) {
 			if (service == null) {
 				service = Robolectric.buildService(PlayerService.class, intent).create();
 			}
@@ -70,6 +72,10 @@ public class MainActivityTest {
 	private ShadowMediaPlayer play(MainActivity activity) {
 		tap(activity, R.id.bt);
 		return players.get(players.size() - 1);
+	}
+
+	private int flag(int delivery) {
+		return delivered.get(delivery).getIntExtra(PlayConst.PLAY_CONTROL_KEY, -1);
 	}
 
 	private static int background(View view) {
@@ -95,7 +101,7 @@ public class MainActivityTest {
 	public void playStartsStreamInForegroundService() {
 		MainActivity activity = launch();
 		ShadowMediaPlayer player = play(activity);
-		assertEquals(PlayConst.PLAY_START_FLAG, delivered.get(0).getIntExtra(PlayConst.PLAY_CONTROL_KEY, -1));
+		assertEquals(PlayConst.PLAY_START_FLAG, flag(0));
 		assertTrue(PlayerService.isPlaying);
 		assertEquals(DataSource.toDataSource(STREAM), player.getDataSource());
 		assertEquals(State.STARTED, player.getState());
@@ -105,8 +111,8 @@ public class MainActivityTest {
 
 		Notification notification = shadowOf(service.get()).getLastForegroundNotification();
 		assertEquals(R.drawable.wradio_icon, notification.icon);
-		assertEquals("示例电台", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("点击进入主程序", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("示例电台", notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+		assertEquals("点击进入主程序", notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 	}
@@ -117,7 +123,7 @@ public class MainActivityTest {
 		ShadowMediaPlayer player = play(activity);
 		Thread.sleep(1100);
 		tap(activity, R.id.bt);
-		assertEquals(PlayConst.PLAY_STOP_FLAG, delivered.get(1).getIntExtra(PlayConst.PLAY_CONTROL_KEY, -1));
+		assertEquals(PlayConst.PLAY_STOP_FLAG, flag(1));
 		assertEquals(State.END, player.getState());
 		assertStopped(activity);
 		assertTrue(logged("MobclickAgent", "onEvent radio_stop"));
@@ -138,8 +144,8 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		ShadowMediaPlayer player = play(activity);
 		tap(activity, R.id.destroy);
-		assertEquals(PlayConst.PLAY_STOP_FLAG, delivered.get(1).getIntExtra(PlayConst.PLAY_CONTROL_KEY, -1));
-		assertEquals(PlayConst.PLAY_DESTROY_FLAG, delivered.get(2).getIntExtra(PlayConst.PLAY_CONTROL_KEY, -1));
+		assertEquals(PlayConst.PLAY_STOP_FLAG, flag(1));
+		assertEquals(PlayConst.PLAY_DESTROY_FLAG, flag(2));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		assertEquals(State.END, player.getState());
