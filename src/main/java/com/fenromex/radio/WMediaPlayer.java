@@ -54,9 +54,13 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		try {
 			Log.e(TAG, "mediaPlayer stop");
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
+				// If stop throws, the player is still released, so a late onPrepared starts nothing.
+				try {
+					mediaPlayer.stop();
+				} finally {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 			}
 			isStopSuccess = true;
 		} catch (IllegalStateException e) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
@@ -29,7 +28,7 @@ public class LogTest {
 			String time = "  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d  ";
 			assertTrue(lines.get(lines.size() - 2).matches("first" + time));
 			assertTrue(lines.get(lines.size() - 1).matches("second" + time));
-			assertEquals("second", ShadowLog.getLogsForTag("Log").get(1).msg);
+			assertEquals("second", ShadowLog.getLogsForTag("tag").get(1).msg);
 		} finally {
 			file.delete();
 			if (made) {
@@ -42,9 +41,8 @@ public class LogTest {
 	public void unwritableFileGoesToLogcatOnly() {
 		assertFalse(file.getParentFile().exists());
 		Log.e("tag", "line");
-		List<LogItem> logs = ShadowLog.getLogsForTag("Log");
-		assertEquals("line", logs.get(0).msg);
-		assertTrue(logs.get(1).msg.contains(Log.fileName));
+		assertEquals("line", ShadowLog.getLogsForTag("tag").get(0).msg);
+		assertTrue(ShadowLog.getLogsForTag("Log").get(0).msg.contains(Log.fileName));
 		assertFalse(file.exists());
 	}
 }

@@ -136,7 +136,7 @@ public class MainActivityTest {
 		tap(activity, R.id.bt);
 		assertEquals(1, delivered.size());
 		assertTrue(PlayerService.isPlaying);
-		assertTrue(logged("Log", "click too more"));
+		assertTrue(logged("MainActivity", "click too more"));
 	}
 
 	@Test
