@@ -54,7 +54,8 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		try {
 			Log.e(TAG, "mediaPlayer stop");
 			if (mediaPlayer != null) {
-				// If stop throws, the player is still released, so a late onPrepared starts nothing.
+				// If stop throws, the player is still released, so a late onPrepared starts
+				// nothing.
 				try {
 					mediaPlayer.stop();
 				} finally {
