@@ -29,9 +29,9 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		bt = (ImageView)findViewById(R.id.bt);
-		destroy = (ImageView)findViewById(R.id.destroy);
-		rl = (RelativeLayout)findViewById(R.id.rl);
+		bt = findViewById(R.id.bt);
+		destroy = findViewById(R.id.destroy);
+		rl = findViewById(R.id.rl);
 		animation = animatin();
 		// State comes from the service's static flag, so reopening while a stream plays shows the
 		// pause icon and the rotation.
@@ -77,12 +77,11 @@ public class MainActivity extends Activity {
 			// stopSelf.
 			if(PlayerService.isPlaying) {
 				Intent service = new Intent(getApplicationContext(), PlayerService.class);
-				// This literal must equal PlayConst.PLAY_CONTROL_KEY, the key the service reads.
-				service.putExtra("PLAY_KEY", PlayConst.PLAY_STOP_FLAG);
+				service.putExtra(PlayConst.PLAY_CONTROL_KEY, PlayConst.PLAY_STOP_FLAG);
 				startService(service);
 			}
 			Intent service = new Intent(getApplicationContext(), PlayerService.class);
-			service.putExtra("PLAY_KEY", PlayConst.PLAY_DESTROY_FLAG);
+			service.putExtra(PlayConst.PLAY_CONTROL_KEY, PlayConst.PLAY_DESTROY_FLAG);
 			startService(service);
 			finish();
 		}
@@ -95,7 +94,7 @@ public class MainActivity extends Activity {
 			} else {
 				if(PlayerService.isPlaying) {
 					Intent service = new Intent(getApplicationContext(), PlayerService.class);
-					service.putExtra("PLAY_KEY", PlayConst.PLAY_STOP_FLAG);
+					service.putExtra(PlayConst.PLAY_CONTROL_KEY, PlayConst.PLAY_STOP_FLAG);
 					startService(service);
 					// The icon switches at once; isPlaying changes only when the service handles
 					// the intent and the player call returns true.
@@ -103,7 +102,7 @@ public class MainActivity extends Activity {
 					MobclickAgent.onEvent(MainActivity.this, "radio_stop");
 				} else {
 					Intent service = new Intent(getApplicationContext(), PlayerService.class);
-					service.putExtra("PLAY_KEY", PlayConst.PLAY_START_FLAG);
+					service.putExtra(PlayConst.PLAY_CONTROL_KEY, PlayConst.PLAY_START_FLAG);
 					startService(service);
 					toPlayingStatus();
 					MobclickAgent.onEvent(MainActivity.this, "radio_play");
