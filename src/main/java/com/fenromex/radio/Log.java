@@ -26,7 +26,6 @@ public class Log {
 	}
 	private static String getTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-		String time = df.format(new Date());
-		return time;
+		return df.format(new Date());
 	}
 }

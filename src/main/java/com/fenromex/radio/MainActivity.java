@@ -117,8 +117,7 @@ public class MainActivity extends Activity {
 	private RotateAnimation animatin() {
 		RotateAnimation an = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			LinearInterpolator lin = new LinearInterpolator();
-			an.setInterpolator(lin);
+			an.setInterpolator(new LinearInterpolator());
 			an.setRepeatCount(Animation.INFINITE);
 			an.setFillAfter(true);
 			an.setDuration(4000);

@@ -53,14 +53,12 @@ public class PlayerService extends Service{
 	private void dispathPlayKey(int key) {
 		switch (key) {
 		case PlayConst.PLAY_STOP_FLAG:
-			boolean stop = wMediaPlayer.stop();
-			if(stop) {
+			if(wMediaPlayer.stop()) {
 				isPlaying = false;
 			}
 			break;
 		case PlayConst.PLAY_START_FLAG:
-			boolean play = wMediaPlayer.play();
-			if(play) {
+			if(wMediaPlayer.play()) {
 				isPlaying = true;
 			}
 			break;
