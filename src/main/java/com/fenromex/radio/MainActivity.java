@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 		bt = findViewById(R.id.bt);
 		destroy = findViewById(R.id.destroy);
 		rl = findViewById(R.id.rl);
-		animation = animatin();
+		animation = rotateAnimation();
 		// State comes from the service's static flag, so reopening while a stream plays shows the
 		// pause icon and the rotation.
 		if(PlayerService.isPlaying) {
@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
 	 * One full turn every 4 seconds at constant speed around the view centre, repeating until
 	 * clearAnimation.
 	 */
-	private RotateAnimation animatin() {
+	private RotateAnimation rotateAnimation() {
 		RotateAnimation an = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			an.setInterpolator(new LinearInterpolator());

@@ -39,7 +39,7 @@ public class PlayerService extends Service{
 			if(wMediaPlayer == null) {
 				wMediaPlayer = new WMediaPlayer(this);
 			}
-			dispathPlayKey(key);
+			dispatchPlayKey(key);
 		}
 	}
 	@Override
@@ -50,7 +50,7 @@ public class PlayerService extends Service{
 		Log.e(TAG, "onDestroy");
 		super.onDestroy();
 	}
-	private void dispathPlayKey(int key) {
+	private void dispatchPlayKey(int key) {
 		switch (key) {
 		case PlayConst.PLAY_STOP_FLAG:
 			if(wMediaPlayer.stop()) {

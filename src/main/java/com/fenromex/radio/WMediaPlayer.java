@@ -96,9 +96,9 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 		// Returning false makes MediaPlayer call onCompletion, which starts reconnecting.
 		return false;
 	}
-	private ReconnectorRunable reconRunnable;
+	private ReconnectorRunnable reconRunnable;
 	// Retries playback every 6 seconds, up to 200 times, until stopped
-	private class ReconnectorRunable implements Runnable {
+	private class ReconnectorRunnable implements Runnable {
 		private boolean reConn = false;
 		private int reConnIndex = 0;
 		private boolean isDuringConnect = false;
@@ -162,7 +162,7 @@ public class WMediaPlayer implements OnPreparedListener, OnErrorListener,OnCompl
 	 */
 	private void reConnect() {
 		if(reconRunnable == null) {
-			reconRunnable = new ReconnectorRunable();
+			reconRunnable = new ReconnectorRunnable();
 		}
 		if(reconRunnable.startPrepare()) {
 			Log.e(TAG, "mediaPlayer is start reconnecting");
