@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** The screen's jobs, with PlayerService and WMediaPlayer as the app joins them. */
+/** What the screen does, with PlayerService and WMediaPlayer as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String STREAM = "http://stream.example/hls/live.m3u8";
